@@ -1,0 +1,25 @@
+package com.zenrofen.robotvoice;
+
+import android.content.DialogInterface;
+
+/**
+ * Reports the negative button to the host activity with the code and user args taken from the
+ * fragment's arguments.
+ */
+class NegativeClickListener implements DialogInterface.OnClickListener {
+
+	final MessageDialogFragment dialog;
+	
+	NegativeClickListener(MessageDialogFragment dialog) {
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog,int which) {
+		// onAttach has already rejected hosts without MessageDialogListener, so this cast cannot
+		// fail.
+		MessageDialogListener hostActivity = (MessageDialogListener)this.dialog.getActivity();
+		hostActivity.onNegativeClick(this.dialog.getArguments().getInt("dialog_result_code"), this.dialog.getArguments().getBundle("dialog_user_args"));
+	}
+	
+}

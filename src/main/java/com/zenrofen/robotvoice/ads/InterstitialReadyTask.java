@@ -1,0 +1,22 @@
+package com.zenrofen.robotvoice.ads;
+
+/**
+ * Posted by postInterstitialLoaded to run on the UI thread; a null listener is skipped.
+ */
+class InterstitialReadyTask implements Runnable
+{
+	final InterstitialAds interstitial;
+
+	InterstitialReadyTask(InterstitialAds interstitial)
+    {
+        this.interstitial = interstitial;
+    }
+
+    @Override
+    public void run()
+    {
+        // notify the listener, if there is one
+        if (this.interstitial.listener != null)
+        { this.interstitial.listener.onInterstitialReady(); }
+    }
+}
