@@ -77,7 +77,7 @@ public class EffectActivity extends SherlockFragmentActivity implements MessageD
     /**
      * Maps an effect id to its display name. Ids outside 0 to 11 give an empty string.
      */
-    private String getEffectName(int effect) {
+    String getEffectName(int effect) {
         String effectName;
         switch (effect) {
             case 0:

@@ -263,7 +263,7 @@ public class MainActivity extends SherlockFragmentActivity implements OnPurchase
 
 
 
-    private void updateTimer(long currentTime) {
+    void updateTimer(long currentTime) {
 
         // Example: 83456 ms gives minutes 1, seconds 23, millis 456, shown as "01:23.45". Only the
         // first two millis digits appear, cut off rather than rounded.

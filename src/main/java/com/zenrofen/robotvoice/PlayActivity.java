@@ -169,7 +169,7 @@ public class PlayActivity extends SherlockFragmentActivity implements MessageDia
 		return success;
 	}
 
-	private void setPlayState(int state) {
+	void setPlayState(int state) {
 		playState = state;
 		this.updatePlayButton();
 
@@ -369,7 +369,7 @@ public class PlayActivity extends SherlockFragmentActivity implements MessageDia
 			File favoritesDir = MainActivity.getStorageDir(this, "favorites");
 			if (favoritesDir != null) {
 				// Strip control and invalid filename characters
-				String newName = name.replaceAll("[\\x0-\\x1F]", "");
+				String newName = name.replaceAll("[\\x00-\\x1F]", "");
 				// Characters 0x00-0x1F are removed, then each listed character, then the name is
 				// cut to 250 characters before ".wav" is added. Example: "a/b:c" becomes
 				// "abc.wav", and a 300-character name keeps its first 250.
@@ -385,7 +385,7 @@ public class PlayActivity extends SherlockFragmentActivity implements MessageDia
 				this.copyFile(audioFile, dst);
 
 				// Save the name!
-				FavoriteStore.saveFavorite(this.getApplicationContext(), new Favorite(name, System.currentTimeMillis(), dst));
+				FavoritesManager.addFavorite(this.getApplicationContext(), new Favorite(name, System.currentTimeMillis(), dst));
 
 				// Set the audio file to the new location
 				audioFile = dst;

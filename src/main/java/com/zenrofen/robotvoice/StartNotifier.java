@@ -1,7 +1,7 @@
 package com.zenrofen.robotvoice;
 
 /**
- * Wraps onStart as a Runnable for hand-off to another thread.
+ * Wraps onStarted as a Runnable for hand-off to another thread.
  */
 class StartNotifier implements Runnable {
     final AudioRecorderThread job;
@@ -12,6 +12,6 @@ class StartNotifier implements Runnable {
 
     @Override
     public void run() {
-        job.listener.onStart();
+        job.listener.onStarted();
     }
 }

@@ -1,0 +1,5 @@
+package com.zenrofen.robotvoice.billing;
+
+public interface InventoryQueryCallback {
+    void onInventoryQueried(BillingResult result, Inventory inventory);
+}

@@ -1,0 +1,5 @@
+package com.zenrofen.robotvoice.billing;
+
+public interface SetupFinishedCallback {
+    void onSetupFinished(BillingResult result);
+}

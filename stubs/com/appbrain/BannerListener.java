@@ -1,0 +1,10 @@
+/*
+ * STAND-IN for the AppBrain SDK's banner listener (see AppBrain).
+ */
+package com.appbrain;
+
+public interface BannerListener {
+    void a();
+
+    void onAdRequestDone(boolean success);
+}
