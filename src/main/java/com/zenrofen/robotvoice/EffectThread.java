@@ -124,12 +124,13 @@ public class EffectThread extends Thread {
             }
             success = true;
         } catch (FileNotFoundException e) {
-            postError(e);
+            if (!cancelled) postError(e);
         } catch (IOException e) {
-            postError(e);
+            // cancel() interrupts the thread, which closes the file channel mid-read.
+            if (!cancelled) postError(e);
         }
 
-        // A cancelled run never posts finished, even if it was posted an error.
+        // A cancelled run posts only cancelled, neither an error nor finished.
         if(cancelled) {
             postCancelled();
         } else if(!cancelled && success) {

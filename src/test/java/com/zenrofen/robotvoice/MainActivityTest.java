@@ -1,20 +1,82 @@
 package com.zenrofen.robotvoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTestCase {
+    static final long TWO_DAYS = 2 * 24 * 60 * 60;
+
+    MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     @Test
     public void startShowsRecordScreen() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = start();
         assertEquals("TAP TO START", activity.getSupportActionBar().getSubtitle());
         assertEquals("00:00.00", ((TextView) activity.findViewById(R.id.lbl_recording_timer)).getText().toString());
+    }
+
+    @Test
+    public void attentionDialogUntilAcknowledged() {
+        MainActivity activity = start();
+        assertNotNull(dialog(activity, "attention_dlg"));
+        click(activity, "attention_dlg", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(prefs().isAttentionDialogAcknowledged());
+
+        assertNull(dialog(start(), "attention_dlg"));
+    }
+
+    @Test
+    public void firstStartOnlyRecordsTimeForRateDialog() {
+        long now = System.currentTimeMillis() / 1000;
+        MainActivity activity = start();
+        assertNull(dialog(activity, "rateme_dlg"));
+        assertTrue(Math.abs(prefs().getRatemeLastShown() - now) < 5);
+
+        prefs().setRatemeLastShown(now - TWO_DAYS + 60);
+        assertNull(dialog(start(), "rateme_dlg"));
+    }
+
+    MainActivity startTwoDaysOn() {
+        prefs().setRatemeLastShown(System.currentTimeMillis() / 1000 - TWO_DAYS);
+        MainActivity activity = start();
+        assertNotNull(dialog(activity, "rateme_dlg"));
+        return activity;
+    }
+
+    @Test
+    public void rateYesOpensStoreAndStopsAsking() {
+        click(startTwoDaysOn(), "rateme_dlg", DialogInterface.BUTTON_POSITIVE);
+        Intent market = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=com.zenrofen.robotvoice", market.getDataString());
+        assertFalse(prefs().isRatemeEnabled());
+        assertNull(dialog(start(), "rateme_dlg"));
+    }
+
+    @Test
+    public void rateNeverStopsAsking() {
+        click(startTwoDaysOn(), "rateme_dlg", DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(prefs().isRatemeEnabled());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void rateLaterAsksAgainTwoDaysOn() {
+        click(startTwoDaysOn(), "rateme_dlg", DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(prefs().isRatemeEnabled());
+        assertNull(dialog(start(), "rateme_dlg"));
+        startTwoDaysOn();
     }
 }
