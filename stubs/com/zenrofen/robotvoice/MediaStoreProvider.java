@@ -83,6 +83,9 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     private static String[] rowArgs(Uri uri, String[] selectionArgs) {
-        return isRow(uri) ? DatabaseUtils.appendSelectionArgs(new String[] {uri.getLastPathSegment()}, selectionArgs) : selectionArgs;
+        if (!isRow(uri))
+            return selectionArgs;
+        return DatabaseUtils.appendSelectionArgs(new String[] {uri.getLastPathSegment()},
+                selectionArgs == null ? new String[0] : selectionArgs);
     }
 }
