@@ -55,7 +55,7 @@ public class PlayActivityTest extends AppTestCase {
     }
 
     @Test
-    public void playsOncePausesResumesAndCompletes() {
+    public void playsOncePausesSeeksResumesAndCompletes() {
         assertEquals("ECHO", activity.getSupportActionBar().getSubtitle());
         assertTrue(activity.mediaPlayer.isPlaying());
         assertEquals("Pause", text(R.id.btn_play));
@@ -64,6 +64,10 @@ public class PlayActivityTest extends AppTestCase {
         activity.findViewById(R.id.btn_play).performClick();
         assertFalse(activity.mediaPlayer.isPlaying());
         assertEquals("Play", text(R.id.btn_play));
+        activity.seekBar.setProgress(2500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(2500, activity.mediaPlayer.getCurrentPosition());
+        assertEquals("00:02 / 00:05", text(R.id.lbl_time));
         activity.findViewById(R.id.btn_play).performClick();
         assertTrue(activity.mediaPlayer.isPlaying());
 
