@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -38,7 +37,7 @@ public class FavoritesManager {
     public static void saveFavorites(Context context, List<Favorite> favorites) throws IOException {
         ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(FAVORITES_FILE, Context.MODE_PRIVATE));
         try {
-            out.writeObject(new ArrayList<Favorite>(favorites));
+            out.writeObject(favorites);
         } finally {
             out.close();
         }

@@ -18,12 +18,6 @@ import org.robolectric.Robolectric;
 
 public class AdsTest extends AppTestCase {
 
-    MainActivity startMain() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return activity;
-    }
-
     ViewGroup banner(android.app.Activity activity) {
         return (ViewGroup) activity.findViewById(R.id.frl_banner);
     }
@@ -83,9 +77,7 @@ public class AdsTest extends AppTestCase {
         prefs().resetEffectsCounter();
         for (int i = 0; i < before; i++)
             prefs().incrementEffectsCounter();
-        Intent intent = new Intent(app, EffectActivity.class)
-                .putExtra("recording", writeWav(recordingsFile("last_recording.wav"), 0.5f).getAbsolutePath());
-        EffectActivity activity = Robolectric.buildActivity(EffectActivity.class, intent).setup().get();
+        EffectActivity activity = startEffects(writeWav(recordingsFile("last_recording.wav"), 0.5f));
         ((LinearLayout) activity.findViewById(R.id.lin_effects)).getChildAt(8).performClick();
         idleUntil(() -> nextStarted() != null);
         assertEquals(before + 1, prefs().getEffectsCounter());

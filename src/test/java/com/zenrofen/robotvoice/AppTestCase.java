@@ -17,6 +17,7 @@ import com.zenrofen.robotvoice.billing.BillingHelper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -46,6 +47,17 @@ public abstract class AppTestCase {
         AppBrain.a().shownCount = 0;
         InterstitialAd.fillForTest = false;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    EffectActivity startEffects(File recording) {
+        Intent intent = new Intent(app, EffectActivity.class).putExtra("recording", recording.getAbsolutePath());
+        return Robolectric.buildActivity(EffectActivity.class, intent).setup().get();
     }
 
     AppPreferences prefs() {

@@ -16,12 +16,6 @@ import org.robolectric.Robolectric;
 
 public class BillingTest extends AppTestCase {
 
-    MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return activity;
-    }
-
     void assertAdsShown(MainActivity activity, boolean shown) {
         assertEquals(shown ? View.VISIBLE : View.GONE, activity.findViewById(R.id.frl_banner).getVisibility());
         assertEquals(shown ? View.VISIBLE : View.INVISIBLE, activity.findViewById(R.id.lbl_remove_ads).getVisibility());
@@ -30,7 +24,7 @@ public class BillingTest extends AppTestCase {
 
     @Test
     public void removeAdsPurchaseHidesAdsOnlyWhenOwned() {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         activity.findViewById(R.id.lbl_remove_ads).performClick();
         idle();
         assertAdsShown(activity, true);
@@ -46,11 +40,11 @@ public class BillingTest extends AppTestCase {
     @Test
     public void ownedItemHidesAdsAndStoresFlag() {
         BillingHelper.setOwnedForTest(REMOVE_ADS, 0);
-        assertAdsShown(start(), false);
+        assertAdsShown(startMain(), false);
         assertTrue(prefs().isHashedFlag());
 
         BillingHelper.setOwnedForTest(REMOVE_ADS, 1);
-        assertAdsShown(start(), true);
+        assertAdsShown(startMain(), true);
         assertFalse(prefs().isHashedFlag());
     }
 

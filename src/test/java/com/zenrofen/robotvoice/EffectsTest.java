@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.Arrays;
@@ -20,11 +19,6 @@ import java.util.Arrays;
 public class EffectsTest extends AppTestCase {
     static final String[] NAMES = {"Alien", "Chipmunk", "Helium", "Slow", "Deep", "Echo", "Reverse",
             "Robot", "Normal", "Evil", "Choppy", "Robot mouse"};
-
-    EffectActivity start(File recording) {
-        Intent intent = new Intent(app, EffectActivity.class).putExtra("recording", recording.getAbsolutePath());
-        return Robolectric.buildActivity(EffectActivity.class, intent).setup().get();
-    }
 
     static float[] ramp(int length) {
         float[] samples = new float[length];
@@ -52,7 +46,7 @@ public class EffectsTest extends AppTestCase {
     @Test
     public void listsEffectsAndPlaysTappedOne() throws Exception {
         File recording = writeWav(recordingsFile("last_recording.wav"), ramp(4000));
-        EffectActivity activity = start(recording);
+        EffectActivity activity = startEffects(recording);
         LinearLayout list = (LinearLayout) activity.findViewById(R.id.lin_effects);
         assertEquals(12, list.getChildCount());
         for (int i = 0; i < 12; i++)
@@ -127,7 +121,7 @@ public class EffectsTest extends AppTestCase {
 
     @Test
     public void missingInputShowsErrorDialog() throws Exception {
-        EffectActivity activity = start(recordingsFile("missing.wav"));
+        EffectActivity activity = startEffects(recordingsFile("missing.wav"));
         ((LinearLayout) activity.findViewById(R.id.lin_effects)).getChildAt(8).performClick();
         idleUntil(() -> dialog(activity, "error_dlg") != null);
         assertNull(nextStarted());
@@ -135,7 +129,7 @@ public class EffectsTest extends AppTestCase {
 
     @Test
     public void cancelStartsNoPlayer() throws Exception {
-        EffectActivity activity = start(writeWav(recordingsFile("last_recording.wav"), ramp(960000)));
+        EffectActivity activity = startEffects(writeWav(recordingsFile("last_recording.wav"), ramp(960000)));
         ((LinearLayout) activity.findViewById(R.id.lin_effects)).getChildAt(0).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         dialog(activity, "effect_progress_dlg").getDialog().cancel();

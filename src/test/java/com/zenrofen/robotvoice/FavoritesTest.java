@@ -29,7 +29,7 @@ public class FavoritesTest extends AppTestCase {
     }
 
     FavoritesActivity open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         RoboMenu menu = new RoboMenu(main);
         main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         assertEquals("Favorites", menu.getItem(0).getTitle());

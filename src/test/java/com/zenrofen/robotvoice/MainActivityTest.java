@@ -11,46 +11,41 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MainActivityTest extends AppTestCase {
     static final long TWO_DAYS = 2 * 24 * 60 * 60;
 
-    MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     @Test
     public void startShowsRecordScreen() {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         assertEquals("TAP TO START", activity.getSupportActionBar().getSubtitle());
         assertEquals("00:00.00", ((TextView) activity.findViewById(R.id.lbl_recording_timer)).getText().toString());
     }
 
     @Test
     public void attentionDialogUntilAcknowledged() {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         assertNotNull(dialog(activity, "attention_dlg"));
         click(activity, "attention_dlg", DialogInterface.BUTTON_POSITIVE);
         assertTrue(prefs().isAttentionDialogAcknowledged());
 
-        assertNull(dialog(start(), "attention_dlg"));
+        assertNull(dialog(startMain(), "attention_dlg"));
     }
 
     @Test
     public void firstStartOnlyRecordsTimeForRateDialog() {
         long now = System.currentTimeMillis() / 1000;
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         assertNull(dialog(activity, "rateme_dlg"));
         assertTrue(Math.abs(prefs().getRatemeLastShown() - now) < 5);
 
         prefs().setRatemeLastShown(now - TWO_DAYS + 60);
-        assertNull(dialog(start(), "rateme_dlg"));
+        assertNull(dialog(startMain(), "rateme_dlg"));
     }
 
     MainActivity startTwoDaysOn() {
         prefs().setRatemeLastShown(System.currentTimeMillis() / 1000 - TWO_DAYS);
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         assertNotNull(dialog(activity, "rateme_dlg"));
         return activity;
     }
@@ -62,7 +57,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.zenrofen.robotvoice", market.getDataString());
         assertFalse(prefs().isRatemeEnabled());
-        assertNull(dialog(start(), "rateme_dlg"));
+        assertNull(dialog(startMain(), "rateme_dlg"));
     }
 
     @Test
@@ -76,7 +71,7 @@ public class MainActivityTest extends AppTestCase {
     public void rateLaterAsksAgainTwoDaysOn() {
         click(startTwoDaysOn(), "rateme_dlg", DialogInterface.BUTTON_NEUTRAL);
         assertTrue(prefs().isRatemeEnabled());
-        assertNull(dialog(start(), "rateme_dlg"));
+        assertNull(dialog(startMain(), "rateme_dlg"));
         startTwoDaysOn();
     }
 }
