@@ -143,8 +143,10 @@ public class AudioRecorderThread extends Thread
 				int bytesRead = audioRecord.read(buffer, 0, buffer.length);
 				switch(bytesRead)
 				{
+				case AudioRecord.ERROR:
 				case AudioRecord.ERROR_BAD_VALUE:
 				case AudioRecord.ERROR_INVALID_OPERATION:
+				case AudioRecord.ERROR_DEAD_OBJECT:
 					stopRequested = true;
 					break;
 				default:
@@ -158,13 +160,15 @@ public class AudioRecorderThread extends Thread
 		catch(IOException e) 					{isError = true; notifyError(e);}
 		catch(IllegalStateException e)			{isError = true; notifyError(e);}
 		finally {
-			// Only a device that started recording is stopped and released
+			// Only a device that started recording is stopped; it is released either way
 			if(recordingStarted)
 			{
 				audioRecord.stop();
 				audioRecord.release();
 				audioRecord = null;
 			}
+			else
+				audioRecord.release();
 			
 			if(writer != null) {
 				try {

@@ -66,9 +66,9 @@ public class EchoFilter {
             output[i] = working[i + bufferLength];
         }
 
-        // if sample count reaches the buffer length, the buffer can be completely replaced with the tail of input;
-        // otherwise the buffer is left as it is
-        if(length >= bufferLength) {
+        // the history becomes its own tail followed by this block's output; a block shorter than the
+        // buffer keeps the newest part of the old history in front of it
+        if(length > 0) {
             for(int i = 0; i < bufferLength; i++) {
                 // With length = bufferLength = 5512, the history becomes working[5512..11023],
                 // which is this whole output block.

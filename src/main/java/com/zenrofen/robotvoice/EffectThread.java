@@ -81,8 +81,7 @@ public class EffectThread extends Thread {
         Logger.info(TAG, "Processing File: " + inputFile.getAbsolutePath());
         Logger.info(TAG, "Target File: " + outputFile.getAbsolutePath());
 
-        // Only IOException and its subclasses reach onError; the unchecked WAV exceptions
-        // propagate out of run.
+        // IOExceptions and the unchecked exceptions of a malformed WAV file reach onError.
         try {
             switch (effectType) {
                 case 0:
@@ -127,6 +126,8 @@ public class EffectThread extends Thread {
             if (!cancelled) postError(e);
         } catch (IOException e) {
             // cancel() interrupts the thread, which closes the file channel mid-read.
+            if (!cancelled) postError(e);
+        } catch (RuntimeException e) {
             if (!cancelled) postError(e);
         }
 

@@ -389,9 +389,8 @@ public class PlayActivity extends SherlockFragmentActivity implements MessageDia
 
 				// Set the audio file to the new location
 				audioFile = dst;
+				success = true;
 			}
-
-			success = true;
 		} catch (IOException e) {
 
 		} catch (ClassNotFoundException e) {

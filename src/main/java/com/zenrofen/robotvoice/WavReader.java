@@ -112,8 +112,8 @@ public class WavReader {
         result = bytesRead / (bitsPerSample / 8);
         if(bitsPerSample == 8) {
             for(int i = outputOffset; i < outputOffset + result; i++) {
-                // The byte is read as a signed Java byte and scaled by 127.
-                buffer[i] = (float)inputBuffer.get() / 127.0f;
+                // 8-bit samples are unsigned with silence at 128, so 128 maps to 0 and 255 to 1.0.
+                buffer[i] = (float)((inputBuffer.get() & 0xFF) - 128) / 127.0f;
             }
         } else if(bitsPerSample == 16) {
             for(int i = outputOffset; i < outputOffset + result; i++) {

@@ -137,8 +137,8 @@ public class WavWriter {
     }
 
     /**
-     * Samples should stay within -1.0..1.0. The narrowing cast wraps larger values: 1.5 * 127 =
-     * 190 becomes -66.
+     * Samples should stay within -1.0..1.0. The narrowing cast wraps larger values: 1.5 * 127 +
+     * 128 = 318 becomes 62.
      */
     public boolean writeSamples(float[] data, int sampleCount) throws IOException {
         boolean result = false;
@@ -158,7 +158,8 @@ public class WavWriter {
                                    );
         if(bitsPerSample == 8) {
             for (int i = 0; i < sampleCount; i++) {
-                buffer.put((byte) (data[i] * 127.0));
+                // 8-bit samples are unsigned with silence at 128.
+                buffer.put((byte) (data[i] * 127.0 + 128));
             }
         } else if(bitsPerSample == 16) {
             // WAVE samples are little-endian.

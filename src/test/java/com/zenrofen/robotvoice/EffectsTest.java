@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 public class EffectsTest extends AppTestCase {
@@ -29,7 +30,10 @@ public class EffectsTest extends AppTestCase {
 
     /** Runs the effect on the samples as EffectThread's own thread would, and reads the result. */
     float[] render(int effect, float... input) throws Exception {
-        File in = writeWav(new File(app.getCacheDir(), "in.wav"), input);
+        return readWav(run(effect, writeWav(new File(app.getCacheDir(), "in.wav"), input)));
+    }
+
+    File run(int effect, File in) {
         File out = new File(app.getCacheDir(), "out.wav");
         final File[] finished = new File[1];
         new EffectThread(effect, in, out, new EffectListener() {
@@ -40,7 +44,7 @@ public class EffectsTest extends AppTestCase {
         }).run();
         idle();
         assertEquals(out, finished[0]);
-        return readWav(out);
+        return out;
     }
 
     @Test
@@ -98,6 +102,28 @@ public class EffectsTest extends AppTestCase {
     }
 
     @Test
+    public void echoKeepsHistoryAcrossBlocksShorterThanTheDelay() {
+        EchoFilter filter = new EchoFilter(1, 0.5f, 8000);
+        float[] output = new float[4];
+        filter.process(new float[] {0.5f, 0, 0, 0}, output, 4);
+        filter.process(new float[4], output, 4);
+        filter.process(new float[4], output, 4);
+        assertArrayEquals(new float[] {0.25f, 0, 0, 0}, output, 1e-6f);
+    }
+
+    @Test
+    public void eightBitSilenceStaysSilentThroughChoppy() throws Exception {
+        byte[] silence = new byte[400];
+        Arrays.fill(silence, (byte) 0x80);
+        File in = new File(app.getCacheDir(), "in8.wav");
+        WavWriter writer = new WavWriter(8000, 1, 8, in);
+        writer.writeBytes(silence, silence.length);
+        writer.finishFile();
+        byte[] out = Files.readAllBytes(run(10, in).toPath());
+        assertArrayEquals(silence, Arrays.copyOfRange(out, out.length - silence.length, out.length));
+    }
+
+    @Test
     public void choppyLowersChoppedStretches() throws Exception {
         float[] input = new float[2000];
         Arrays.fill(input, 0.5f);
@@ -120,11 +146,15 @@ public class EffectsTest extends AppTestCase {
     }
 
     @Test
-    public void missingInputShowsErrorDialog() throws Exception {
-        EffectActivity activity = startEffects(recordingsFile("missing.wav"));
-        ((LinearLayout) activity.findViewById(R.id.lin_effects)).getChildAt(8).performClick();
-        idleUntil(() -> dialog(activity, "error_dlg") != null);
-        assertNull(nextStarted());
+    public void missingOrMalformedInputShowsErrorDialog() throws Exception {
+        File malformed = recordingsFile("malformed.wav");
+        Files.write(malformed.toPath(), "not a wave file".getBytes());
+        for (File recording : new File[] {recordingsFile("missing.wav"), malformed}) {
+            EffectActivity activity = startEffects(recording);
+            ((LinearLayout) activity.findViewById(R.id.lin_effects)).getChildAt(8).performClick();
+            idleUntil(() -> dialog(activity, "error_dlg") != null);
+            assertNull(nextStarted());
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zenrofen.robotvoice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -78,7 +81,16 @@ public class PlayActivityTest extends AppTestCase {
     }
 
     @Test
-    public void saveCopiesToFavorites() throws Exception {
+    public void saveCopiesToFavoritesOnlyWithStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        activity.findViewById(R.id.btn_save).performClick();
+        idle();
+        save("a/b:c");
+        assertNotNull(dialog(activity, "ringtone_failed_dlg"));
+        assertTrue(FavoritesManager.getFavorites(app).isEmpty());
+        assertTrue(activity.findViewById(R.id.btn_save).isEnabled());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity.findViewById(R.id.btn_save).performClick();
         idle();
         save("a/b:c");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.os.Environment;
 import android.view.View;
 
@@ -21,9 +22,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 public class RecordTest extends AppTestCase {
-    /** The microphone: these 16-bit samples once, then silence that reads as nothing. */
+    /** The microphone: these 16-bit samples once, then silence that reads as nothing or, once lost, an error. */
     static final short[] SIGNAL = {0, 1000, -1000, 32767, -32768, 12345};
     volatile boolean signalRead = false;
+    volatile boolean deviceLost = false;
     ActivityController<MainActivity> controller;
     View recordButton;
 
@@ -38,7 +40,7 @@ public class RecordTest extends AppTestCase {
                     } catch (InterruptedException e) {
                         // stopping interrupts the recorder
                     }
-                    return 0;
+                    return deviceLost ? AudioRecord.ERROR_DEAD_OBJECT : 0;
                 }
                 for (int i = 0; i < SIGNAL.length; i++) {
                     data[offset + 2 * i] = (byte) SIGNAL[i];
@@ -77,6 +79,14 @@ public class RecordTest extends AppTestCase {
         for (int i = 0; i < SIGNAL.length; i++)
             expected[i] = SIGNAL[i] / 32767.0f;
         assertArrayEquals(expected, samples, 0f);
+    }
+
+    @Test
+    public void lostDeviceEndsRecordingWithWhatWasRead() throws Exception {
+        startRecording();
+        deviceLost = true;
+        idleUntil(() -> "TAP TO START".equals(controller.get().getSupportActionBar().getSubtitle()));
+        assertEquals(SIGNAL.length, readWav(recordingsFile("last_recording.wav")).length);
     }
 
     @Test
