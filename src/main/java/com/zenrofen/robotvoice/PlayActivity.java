@@ -75,9 +75,10 @@ public class PlayActivity extends SherlockFragmentActivity implements MessageDia
 		
 		firstRun = savedInstanceState == null;
 
-		this.loadAudio(audioFile.getAbsolutePath());
-		// While loading, the play button stays disabled during prepareAsync.
-		setPlayState(5);
+		// While loading, the play button stays disabled during prepareAsync. A file that can't be
+		// opened leaves it stopped, so Play tries again.
+		if (this.loadAudio(audioFile.getAbsolutePath()))
+			setPlayState(5);
 		Logger.debug(PlayActivity.class, "Ads enabled: "+this.getIntent().getBooleanExtra("7h2bnmv01", true));
 		// Ads are shown unless the intent carries this extra as false. A missing extra counts as
 		// true.
@@ -221,8 +222,8 @@ public class PlayActivity extends SherlockFragmentActivity implements MessageDia
 		// file instead of playing.
 		switch (playState) {
 			case 0: // Stopped
-				this.loadAudio(audioFile.getAbsolutePath());
-				setPlayState(5);
+				if (this.loadAudio(audioFile.getAbsolutePath()))
+					setPlayState(5);
 				break;
 			case 1: // Completed
 				mediaPlayer.seekTo(0);
@@ -302,11 +303,14 @@ public class PlayActivity extends SherlockFragmentActivity implements MessageDia
 		// Transfer bytes from in to out
 		byte[] buf = new byte[8192];
 		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			in.close();
+			out.close();
 		}
-		in.close();
-		out.close();
 	}
 
 	private void refreshViews() {
@@ -355,6 +359,7 @@ public class PlayActivity extends SherlockFragmentActivity implements MessageDia
 
 		try {
 			this.startActivity(sendIntent);
+			success = true;
 		} catch (ActivityNotFoundException ex) {
 			ex.printStackTrace();
 		}

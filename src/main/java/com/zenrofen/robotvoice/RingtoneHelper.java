@@ -73,10 +73,10 @@ public class RingtoneHelper
 		
 		// Empty rather than null, so callers can compare the result without a null check.
 		String path = new String();
-		if(cursor != null && cursor.getCount() > 0)
+		if(cursor != null)
 		{
 			int dataIdx = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-			if(dataIdx != -1)
+			if(dataIdx != -1 && cursor.getCount() > 0)
 			{
 				cursor.moveToFirst();
 				path = cursor.getString(dataIdx);

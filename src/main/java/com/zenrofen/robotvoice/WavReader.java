@@ -49,26 +49,33 @@ public class WavReader {
      */
     public WavReader(File wavFile) throws IOException {
         file = new RandomAccessFile(wavFile, "r");
-        ByteBuffer buffer = ByteBuffer.allocate(12);
-        file.getChannel().read(buffer);
-        buffer.position(0);
-        // Tags are compared as big-endian ints so the four ASCII bytes match in file order.
-        buffer.order(ByteOrder.BIG_ENDIAN);
-        int header = buffer.getInt();
-        if(header != 0x52494646)
-            throw new WavReadException(this, "RIFF hdr not found!");
-        // The RIFF size field is little-endian and is skipped; chunk sizes drive the parsing
-        // instead.
-        buffer.order(ByteOrder.LITTLE_ENDIAN);
-        buffer.getInt();
-        buffer.order(ByteOrder.BIG_ENDIAN);
-        header = buffer.getInt();
-        if(header != 0x57415645)
-            throw new WavReadException(this, "WAVE hdr not found!");
+        // The file is closed again when the preamble or the chunks are invalid, since no caller
+        // gets a reader to close.
+        try {
+            ByteBuffer buffer = ByteBuffer.allocate(12);
+            file.getChannel().read(buffer);
+            buffer.position(0);
+            // Tags are compared as big-endian ints so the four ASCII bytes match in file order.
+            buffer.order(ByteOrder.BIG_ENDIAN);
+            int header = buffer.getInt();
+            if(header != 0x52494646)
+                throw new WavReadException(this, "RIFF hdr not found!");
+            // The RIFF size field is little-endian and is skipped; chunk sizes drive the parsing
+            // instead.
+            buffer.order(ByteOrder.LITTLE_ENDIAN);
+            buffer.getInt();
+            buffer.order(ByteOrder.BIG_ENDIAN);
+            header = buffer.getInt();
+            if(header != 0x57415645)
+                throw new WavReadException(this, "WAVE hdr not found!");
 
-        // After this the file position is the first byte of sample data.
-        if(readHeader()) {
-            state = ReaderState.FILE_OPEN;
+            // After this the file position is the first byte of sample data.
+            if(readHeader()) {
+                state = ReaderState.FILE_OPEN;
+            }
+        } catch (IOException | RuntimeException e) {
+            file.close();
+            throw e;
         }
     }
 
@@ -102,8 +109,10 @@ public class WavReader {
         if(state != ReaderState.FILE_OPEN)
             return result;
 
-        // One slot per requested sample. For 16 bits and count 1000 this is 2000 bytes.
-        ByteBuffer inputBuffer = ByteBuffer.allocate((bitsPerSample / 8) * count);
+        // One slot per requested sample, but no more than the data chunk has left, so chunks after
+        // it are not decoded as audio. For 16 bits and count 1000 this is 2000 bytes.
+        ByteBuffer inputBuffer = ByteBuffer.allocate((int)Math.max(0, Math.min((bitsPerSample / 8) * count,
+                dataStart + dataSize - file.getFilePointer())));
         int bytesRead = file.getChannel().read(inputBuffer);
         // rewind before decoding the bytes just read
         inputBuffer.position(0);
@@ -121,7 +130,8 @@ public class WavReader {
                 buffer[i] = (float)inputBuffer.getShort() / 32767.0f;
             }
         }
-        framePosition += result;
+        // Counted in frames, so a stereo read of 2000 samples advances 1000 frames.
+        framePosition += result / channels;
 
         return result;
     }
@@ -195,8 +205,8 @@ public class WavReader {
                     break;
                 } else {
                     // The channel shares this file position, so the next read starts at the
-                    // following chunk header.
-                    file.seek(file.getFilePointer() + chunk_size);
+                    // following chunk header, after the pad byte of an odd-sized chunk.
+                    file.seek(file.getFilePointer() + chunk_size + (chunk_size & 1));
                 }
 
                 // Without this reset the full buffer would read 0 bytes and end the loop.
