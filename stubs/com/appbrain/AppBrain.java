@@ -5,7 +5,6 @@
  */
 package com.appbrain;
 
-import android.app.Activity;
 import android.content.Context;
 
 import java.util.HashMap;
@@ -16,16 +15,16 @@ public class AppBrain {
     private static final AdService adService = new AdService();
 
     /** Initialises the SDK. */
-    public static void a(Context context) {
+    public static void init(Context context) {
     }
 
     /** The remote settings. */
-    public static Settings b() {
+    public static Settings getSettings() {
         return settings;
     }
 
     /** The ad service. */
-    public static AdService a() {
+    public static AdService getAds() {
         return adService;
     }
 
@@ -33,7 +32,7 @@ public class AppBrain {
         private final Map<String, String> values = new HashMap<String, String>();
 
         /** The setting under key, or def when none was set. */
-        public String a(String key, String def) {
+        public String get(String key, String def) {
             String value = values.get(key);
             return value != null ? value : def;
         }
@@ -53,7 +52,7 @@ public class AppBrain {
         public int shownCount = 0;
 
         /** Shows an interstitial over the activity. */
-        public void b(Activity activity) {
+        public void showInterstitial(Context context) {
             shownCount++;
         }
     }

@@ -21,7 +21,7 @@ public class AppBrainBanner extends FrameLayout {
     }
 
     /** Requests a banner. */
-    public void b() {
+    public void requestAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (listener != null) {

@@ -4,7 +4,7 @@
 package com.appbrain;
 
 public interface BannerListener {
-    void a();
+    void onClick();
 
     void onAdRequestDone(boolean success);
 }

@@ -29,11 +29,11 @@ public class AdsTest extends AppTestCase {
         assertTrue(banner.getChildAt(0) instanceof WebView);
         assertEquals(R.id.banner_ad, banner.getChildAt(0).getId());
 
-        AppBrain.b().setForTest("banner_priority", "zz|lb");
+        AppBrain.getSettings().setForTest("banner_priority", "zz|lb");
         banner = banner(startMain());
         assertTrue(banner.getChildAt(0) instanceof WebView);
 
-        AppBrain.b().setForTest("banner_priority", " ");
+        AppBrain.getSettings().setForTest("banner_priority", " ");
         assertEquals(0, banner(startMain()).getChildCount());
     }
 
@@ -52,18 +52,18 @@ public class AdsTest extends AppTestCase {
         MainActivity activity = startMain();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        assertEquals(0, AppBrain.a().shownCount);
+        assertEquals(0, AppBrain.getAds().shownCount);
 
-        AppBrain.b().setForTest("interstitial_priority", "ab");
+        AppBrain.getSettings().setForTest("interstitial_priority", "ab");
         activity = startMain();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        assertEquals(1, AppBrain.a().shownCount);
+        assertEquals(1, AppBrain.getAds().shownCount);
     }
 
     @Test
     public void mainBackWaitsForAdMobInterstitialToClose() {
-        AppBrain.b().setForTest("interstitial_priority", "am");
+        AppBrain.getSettings().setForTest("interstitial_priority", "am");
         InterstitialAd.fillForTest = true;
         MainActivity activity = startMain();
         activity.onBackPressed();
@@ -86,16 +86,16 @@ public class AdsTest extends AppTestCase {
 
     @Test
     public void effectsInterstitialOnlyAfterFiveEffects() throws Exception {
-        AppBrain.b().setForTest("interstitial_priority", "ab");
+        AppBrain.getSettings().setForTest("interstitial_priority", "ab");
         EffectActivity activity = afterOneEffect(3);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        assertEquals(0, AppBrain.a().shownCount);
+        assertEquals(0, AppBrain.getAds().shownCount);
 
         activity = afterOneEffect(4);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        assertEquals(1, AppBrain.a().shownCount);
+        assertEquals(1, AppBrain.getAds().shownCount);
         assertEquals(0, prefs().getEffectsCounter());
     }
 
@@ -106,7 +106,7 @@ public class AdsTest extends AppTestCase {
         assertTrue(activity.isFinishing());
         assertEquals(5, prefs().getEffectsCounter());
 
-        AppBrain.b().setForTest("interstitial_priority", "am");
+        AppBrain.getSettings().setForTest("interstitial_priority", "am");
         InterstitialAd.fillForTest = true;
         activity = afterOneEffect(4);
         activity.onBackPressed();

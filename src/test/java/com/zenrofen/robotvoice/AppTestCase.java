@@ -42,9 +42,9 @@ public abstract class AppTestCase {
         instance.setAccessible(true);
         instance.set(null, null);
         BillingHelper.setOwnedForTest(REMOVE_ADS, null);
-        AppBrain.b().setForTest("banner_priority", null);
-        AppBrain.b().setForTest("interstitial_priority", null);
-        AppBrain.a().shownCount = 0;
+        AppBrain.getSettings().setForTest("banner_priority", null);
+        AppBrain.getSettings().setForTest("interstitial_priority", null);
+        AppBrain.getAds().shownCount = 0;
         InterstitialAd.fillForTest = false;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }

@@ -1,14 +1,14 @@
 /*
- * STAND-IN for the AdMob SDK's ad listener, which is not rebuilt here: a() is an interstitial
- * loaded, c() a shown interstitial closed, onAdFailedToLoad a request that failed.
+ * STAND-IN for the AdMob SDK's ad listener, which is not rebuilt here: only the callbacks the app
+ * overrides.
  */
 package com.google.android.gms.ads;
 
 public class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the AdMob SDK's interstitial (see AdListener). There is no ad server: a load ends
- * in onAdFailedToLoad(ERROR_CODE_NO_FILL) unless a test set fillForTest, then it ends in a() and
- * showing it ends in c(), the close. Callbacks are posted on the main looper.
+ * in onAdFailedToLoad(ERROR_CODE_NO_FILL) unless a test set fillForTest, then it ends in
+ * onAdLoaded and showing it ends in onAdClosed. Callbacks are posted on the main looper.
  */
 package com.google.android.gms.ads;
 
@@ -32,7 +32,7 @@ public class InterstitialAd {
             public void run() {
                 loaded = fill;
                 if (fill) {
-                    listener.a();
+                    listener.onAdLoaded();
                 } else {
                     listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
@@ -41,19 +41,19 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded and can be shown. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad; the user closes it at once. */
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
         handler.post(new Runnable() {
             public void run() {
-                listener.c();
+                listener.onAdClosed();
             }
         });
     }

@@ -12,7 +12,7 @@ class AppBrainBannerListener implements BannerListener
     }
 
     @Override
-    public void a()
+    public void onClick()
     {
         // do nothing
     }

@@ -48,10 +48,10 @@ public class BannerAds
         this.container = container;
 
         // get our AppBrain client ready
-        AppBrain.a(this.activity);
+        AppBrain.init(this.activity);
 
         // get the priority string from the remote config
-        String bannerPriorityString = AppBrain.b().a(
+        String bannerPriorityString = AppBrain.getSettings().get(
                 "banner_priority", "am|ab|lb");
         try
         {
@@ -102,7 +102,7 @@ public class BannerAds
                 R.id.banner_ad);
 
         // create a new ad request
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // keep track of this view
         this.adView = adMobView;
@@ -131,7 +131,7 @@ public class BannerAds
         {
             // AppBrainBannerListener moves on to the next provider if the request reports failure.
             appBrainBanner.setBannerListener(new AppBrainBannerListener(this));
-            appBrainBanner.b();
+            appBrainBanner.requestAd();
         }
     }
 

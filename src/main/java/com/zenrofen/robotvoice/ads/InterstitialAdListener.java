@@ -13,9 +13,9 @@ class InterstitialAdListener extends AdListener
     }
 
     @Override
-    public void c()
+    public void onAdClosed()
     {
-        super.c();
+        super.onAdClosed();
 
         // notify the listener on the UI thread
         this.interstitial.postInterstitialLoaded();
@@ -25,9 +25,9 @@ class InterstitialAdListener extends AdListener
      * Only this callback makes AdMob the provider that showInterstitial will use.
      */
     @Override
-    public void a()
+    public void onAdLoaded()
     {
-        super.a();
+        super.onAdLoaded();
         
         // AdMob is now the provider to show
         this.interstitial.shownProvider = "am";

@@ -36,10 +36,10 @@ public class InterstitialAds
         this.activity = activity;
         
         // initialize the SDK
-        AppBrain.a(this.activity);
+        AppBrain.init(this.activity);
 
         // get the priority string from the remote config
-        String interstitialPriorityString = AppBrain.b().a(
+        String interstitialPriorityString = AppBrain.getSettings().get(
                 "interstitial_priority", "xx");
     	// A value such as "xx" matches no provider code, so nothing is selected and
     	// showInterstitial returns 0.
@@ -70,7 +70,7 @@ public class InterstitialAds
     }
 
     /**
-     * shownProvider becomes "am" only from InterstitialAdListener.a(); until that runs,
+     * shownProvider becomes "am" only from InterstitialAdListener.onAdLoaded(); until that runs,
      * showInterstitial does not use this ad.
      */
     private void loadAdMobInterstitial()
@@ -81,7 +81,7 @@ public class InterstitialAds
         this.adMobInterstitial.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID");
 
         // make the ad request
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // attach the event handler
         this.adMobInterstitial.setAdListener(new InterstitialAdListener(this));
@@ -150,16 +150,16 @@ public class InterstitialAds
         boolean success = false;
         if (this.shownProvider.equalsIgnoreCase("ab"))
         {
-            AppBrain.a().b(this.activity);
+            AppBrain.getAds().showInterstitial(this.activity);
             success = true;
         }
         else if (this.shownProvider.equalsIgnoreCase("am"))
         {
             // adMobInterstitial is set whenever shownProvider is "am", since only its own listener
             // assigns that value.
-            if (this.adMobInterstitial.a())
+            if (this.adMobInterstitial.isLoaded())
             {
-                this.adMobInterstitial.b();
+                this.adMobInterstitial.show();
                 success = true;
             }
         }
