@@ -228,7 +228,7 @@ public class EffectActivity extends SherlockFragmentActivity implements MessageD
     }
 
     @Override
-    public void onInterstitialReady() {
+    public void onInterstitialClosed() {
         Logger.info(TAG, "onInterstitialClosed");
         // Go back!
         finish();

@@ -144,7 +144,7 @@ public class MainActivity extends SherlockFragmentActivity implements OnPurchase
         if (!showAds) {
             super.onBackPressed();
         } else {
-            // 0 or 1 goes back. Any other value keeps the activity, which onInterstitialReady may
+            // 0 or 1 goes back. Any other value keeps the activity, which onInterstitialClosed may
             // finish later.
             int result = interstitial.showInterstitial();
             switch (result) {
@@ -161,7 +161,7 @@ public class MainActivity extends SherlockFragmentActivity implements OnPurchase
 
 
     @Override
-    public void onInterstitialReady() {
+    public void onInterstitialClosed() {
         Logger.info(TAG, "onInterstitialClosed");
         // Go back!
         finish();

@@ -18,7 +18,7 @@ class InterstitialAdListener extends AdListener
         super.onAdClosed();
 
         // notify the listener on the UI thread
-        this.interstitial.postInterstitialLoaded();
+        this.interstitial.postInterstitialClosed();
     }
 
     /**

@@ -60,9 +60,9 @@ public class InterstitialAds
     }
 
     /**
-     * Called from the AdMob load callback; the listener is notified on the UI thread.
+     * Called from the AdMob close callback; the listener is notified on the UI thread.
      */
-    final void postInterstitialLoaded()
+    final void postInterstitialClosed()
     {
         // call on the main UI thread
     	Activity act = activity;

@@ -2,8 +2,8 @@ package com.zenrofen.robotvoice.ads;
 
 public interface InterstitialListener {
     /**
-     * Called on the UI thread through postInterstitialLoaded, after an AdMob interstitial has
-     * loaded.
+     * Called on the UI thread through postInterstitialClosed, after a shown AdMob interstitial has
+     * closed.
      */
-    void onInterstitialReady();
+    void onInterstitialClosed();
 }

@@ -1,7 +1,7 @@
 package com.zenrofen.robotvoice.ads;
 
 /**
- * Posted by postInterstitialLoaded to run on the UI thread; a null listener is skipped.
+ * Posted by postInterstitialClosed to run on the UI thread; a null listener is skipped.
  */
 class InterstitialReadyTask implements Runnable
 {
@@ -17,6 +17,6 @@ class InterstitialReadyTask implements Runnable
     {
         // notify the listener, if there is one
         if (this.interstitial.listener != null)
-        { this.interstitial.listener.onInterstitialReady(); }
+        { this.interstitial.listener.onInterstitialClosed(); }
     }
 }
