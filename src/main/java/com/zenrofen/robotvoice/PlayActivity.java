@@ -36,7 +36,7 @@ public class PlayActivity extends SherlockFragmentActivity implements MessageDia
 	/**
 	 * Change this only through setPlayState, so the play button always matches it.
 	 */
-	int playState; // 0=stopped, 1=completed, 2=playing, 3=waiting(after seek), 4=paused, 5=loading
+	int playState; // 0=stopped, 1=prepared, 2=playing, 3=completed, 4=paused, 5=loading
 	SeekBar seekBar;
 	TextView timeLabel;
 	private File audioFile;
@@ -47,7 +47,7 @@ public class PlayActivity extends SherlockFragmentActivity implements MessageDia
 	boolean firstRun = true;
 
 	Handler handler = new Handler();
-	boolean playStarted = false;
+	boolean userSeeking = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -190,7 +190,7 @@ public class PlayActivity extends SherlockFragmentActivity implements MessageDia
 				playButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_play, 0, 0, 0);
 				playButton.setText(R.string.play);
 				break;
-			case 1: // Completed
+			case 1: // Prepared
 				playButton.setEnabled(true);
 				playButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_play, 0, 0, 0);
 				playButton.setText(R.string.play);
@@ -200,7 +200,7 @@ public class PlayActivity extends SherlockFragmentActivity implements MessageDia
 				playButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pause, 0, 0, 0);
 				playButton.setText(R.string.pause);
 				break;
-			case 3: // Waiting
+			case 3: // Completed
 			case 4: // Paused
 				playButton.setEnabled(true);
 				playButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_play, 0, 0, 0);
@@ -217,18 +217,18 @@ public class PlayActivity extends SherlockFragmentActivity implements MessageDia
 	/* EVENT HANDLERS */
 
 	public void onPlayClick(View v) {
-		// Cases 1 and 3 fall through to 4, so all three end in start(). Completed always rewinds
-		// to 0. Waiting rewinds only if the seek left the position at the end. Stopped reloads the
-		// file instead of playing.
+		// Cases 1 and 3 fall through to 4, so all three end in start(). Prepared always rewinds
+		// to 0. Completed rewinds only if no seek moved the position from the end. Stopped reloads
+		// the file instead of playing.
 		switch (playState) {
 			case 0: // Stopped
 				if (this.loadAudio(audioFile.getAbsolutePath()))
 					setPlayState(5);
 				break;
-			case 1: // Completed
+			case 1: // Prepared
 				mediaPlayer.seekTo(0);
 				// Fall through for other actions
-			case 3: // Waiting for seek
+			case 3: // Completed
 				if (mediaPlayer.getCurrentPosition() == mediaPlayer.getDuration())
 					mediaPlayer.seekTo(0);
 				// Fall through for other actions

@@ -40,7 +40,7 @@ class ProgressUpdater implements Runnable
     	}
     	
     	// Skipped while the user drags the bar, so the thumb is not pulled back.
-    	if(!activity.playStarted) {
+    	if(!activity.userSeeking) {
     		activity.seekBar.setMax(base);
     		activity.seekBar.setProgress(currentPos);
     	}

@@ -27,13 +27,13 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 	public void onStartTrackingTouch(SeekBar seekBar) 
 	{
 		// Set while dragging so ProgressUpdater leaves the bar alone.
-		activity.playStarted = true;
+		activity.userSeeking = true;
 	}
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) 
 	{
-		activity.playStarted = false;
+		activity.userSeeking = false;
 	}
 
 }
