@@ -24,7 +24,7 @@ public class EffectActivity extends SherlockFragmentActivity implements MessageD
         EffectListener {
     private static final String TAG = EffectActivity.class.getSimpleName();
 
-    private AppPreferences appStore;
+    private AppPreferences preferences;
     ProcessingDialog progressDialog = null;
     EffectThread effectProcessor = null;
     private InterstitialAds interstitial = null;
@@ -35,7 +35,7 @@ public class EffectActivity extends SherlockFragmentActivity implements MessageD
         ActionBar actionBar = getSupportActionBar();
         actionBar.setSubtitle(getString(R.string.choose_effect).toUpperCase());
         setContentView(R.layout.activity_effect);
-        appStore = AppPreferences.getInstance(this.getApplicationContext());
+        preferences = AppPreferences.getInstance(this.getApplicationContext());
         Intent intent = getIntent();
         String recording = intent.getStringExtra("recording");
         Log.v(TAG, recording);
@@ -147,10 +147,10 @@ public class EffectActivity extends SherlockFragmentActivity implements MessageD
         // The counter is raised before the check, so the interstitial is created on the fifth
         // finished effect or a later one. It is created at most once per screen and only while ads
         // are allowed.
-        appStore.incrementEffectsCounter();
+        preferences.incrementEffectsCounter();
         // This is the ads flag MainActivity puts under this key; a missing extra counts as true.
         final boolean showAds = getIntent().getBooleanExtra("7h2bnmv01", true);
-        if (showAds && interstitial == null && appStore.getEffectsCounter() >= 5) {
+        if (showAds && interstitial == null && preferences.getEffectsCounter() >= 5) {
             Logger.info(TAG, "Starting Interstitial Mediation!");
             interstitial = new InterstitialAds(this, this);
         }
@@ -212,13 +212,13 @@ public class EffectActivity extends SherlockFragmentActivity implements MessageD
 
             switch (result) {
                 case 1:
-                    appStore.resetEffectsCounter();
+                    preferences.resetEffectsCounter();
                     // falls through: go back as well
                 case 0:
                     super.onBackPressed();
                     break;
                 case 2:
-                    appStore.resetEffectsCounter();
+                    preferences.resetEffectsCounter();
                     break;
             }
         } else {

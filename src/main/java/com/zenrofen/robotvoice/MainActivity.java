@@ -43,7 +43,7 @@ public class MainActivity extends SherlockFragmentActivity implements OnPurchase
     boolean showAds = true;
     private BillingManager billingHelper;
     private InterstitialAds interstitial;
-    private AppPreferences appStore;
+    private AppPreferences preferences;
     long recordStartTime;
 
     private MenuItem.OnMenuItemClickListener favoritesMenuListener = new FavoritesMenuItemListener(this);
@@ -57,18 +57,18 @@ public class MainActivity extends SherlockFragmentActivity implements OnPurchase
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setSubtitle(getString(R.string.tap_to_start).toUpperCase());
-        appStore = AppPreferences.getInstance(this.getApplicationContext());
+        preferences = AppPreferences.getInstance(this.getApplicationContext());
         recordButton = (Button) findViewById(R.id.btn_record);
         timerLabel = (TextView) findViewById(R.id.lbl_recording_timer);
         updateTimer(0);
 
         // Dialogs are shown only on a fresh start. After recreation the fragment manager restores
         // any dialog already shown, so showing it again would duplicate it.
-        if (savedInstanceState == null && !appStore.isAttentionDialogAcknowledged()) {
+        if (savedInstanceState == null && !preferences.isAttentionDialogAcknowledged()) {
             showFirstRecordingDialog();
         }
         
-        if (savedInstanceState == null && RateHelper.shouldShowRateDialog(appStore)) {
+        if (savedInstanceState == null && RateHelper.shouldShowRateDialog(preferences)) {
             showRateDialog();
         }
         
@@ -171,11 +171,7 @@ public class MainActivity extends SherlockFragmentActivity implements OnPurchase
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(R.string.favorites).setIcon(R.drawable.ic_save)
                 .setOnMenuItemClickListener(favoritesMenuListener)
-                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS); // Will
-        // appear
-        // as
-        // action
-        // button
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS); // Will appear as action button
         return true;
     }
 
@@ -232,7 +228,7 @@ public class MainActivity extends SherlockFragmentActivity implements OnPurchase
     }
 
     private boolean prepareRecorder() {
-        boolean hasStorage = false;
+        boolean prepared = false;
         File tempDir = getStorageDir(this, "recordings");
         if (tempDir == null) {
             showStorageErrorDialog();
@@ -241,12 +237,12 @@ public class MainActivity extends SherlockFragmentActivity implements OnPurchase
                 // Records at 16000 Hz and 16 bits. Every recording overwrites last_recording.wav.
                 // If the constructor throws, recorder stays null and the next tap tries again.
                 recorder = new AudioRecorderThread(16000, 16, new File(tempDir, "last_recording.wav"), this);
-                hasStorage = true;
+                prepared = true;
             } catch (ProcessingException e) {
                 showRecordingInitError();
             }
         }
-        return hasStorage;
+        return prepared;
     }
 
     public void onRecordClick(View view) {
@@ -359,11 +355,11 @@ public class MainActivity extends SherlockFragmentActivity implements OnPurchase
         // -1 and have no action.
         switch (id) {
             case 1:
-                appStore.setAttentionDialogAcknowledged(true);
+                preferences.setAttentionDialogAcknowledged(true);
                 break;
             case 2:
                 RateHelper.openMarketPage(this);
-                appStore.setRatemeEnabled(false);
+                preferences.setRatemeEnabled(false);
                 break;
         }
     }
@@ -373,7 +369,7 @@ public class MainActivity extends SherlockFragmentActivity implements OnPurchase
         switch (id) {
             case 2:
                 // Stores seconds, not milliseconds. Neutral only postpones the rate dialog.
-                appStore.setRatemeLastShown(System.currentTimeMillis() / 1000L);
+                preferences.setRatemeLastShown(System.currentTimeMillis() / 1000L);
                 break;
         }
     }
@@ -383,7 +379,7 @@ public class MainActivity extends SherlockFragmentActivity implements OnPurchase
         switch (id) {
             case 2:
                 // Negative disables the rate dialog for good, as does opening the market page.
-                appStore.setRatemeEnabled(false);
+                preferences.setRatemeEnabled(false);
                 break;
         }
     }

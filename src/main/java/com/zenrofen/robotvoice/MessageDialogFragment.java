@@ -13,20 +13,20 @@ import com.actionbarsherlock.app.SherlockDialogFragment;
  */
 public class MessageDialogFragment extends SherlockDialogFragment {
 
-    public static MessageDialogFragment newInstance(int code, String strTitle, String message, String positive, Bundle userArgs){
+    public static MessageDialogFragment newInstance(int code, String title, String message, String positive, Bundle userArgs){
         // This overload shows only the positive button.
-        return newInstance(code, strTitle, message, positive, null, null, userArgs);
+        return newInstance(code, title, message, positive, null, null, userArgs);
     }
 
-    public static MessageDialogFragment newInstance(int code, String strTitle, String message, String positive, String negative, Bundle userArgs){
-        return newInstance(code, strTitle, message, positive, negative, null, userArgs);
+    public static MessageDialogFragment newInstance(int code, String title, String message, String positive, String negative, Bundle userArgs){
+        return newInstance(code, title, message, positive, negative, null, userArgs);
     }
 
-    public static MessageDialogFragment newInstance(int code, String strTitle, String message, String positive, String negative, String neutral, Bundle userArgs){
+    public static MessageDialogFragment newInstance(int code, String title, String message, String positive, String negative, String neutral, Bundle userArgs){
         MessageDialogFragment dialogFragment = new MessageDialogFragment();
         Bundle args = new Bundle();
         args.putInt("dialog_result_code", code);
-        args.putString("dialog_title", strTitle);
+        args.putString("dialog_title", title);
         args.putString("dialog_message", message);
         // A null text is left out of the bundle. onCreateDialog adds a button only for keys that
         // are present.

@@ -8,9 +8,9 @@ import android.net.Uri;
 
 public class RateHelper
 {
-	public static MessageDialogFragment createRateDialog(Resources res, int icon) {
+	public static MessageDialogFragment createRateDialog(Resources res, int code) {
 		// Buttons are yes, never and later, with no extra payload.
-		return MessageDialogFragment.newInstance(icon, res.getString(R.string.rate_this_app),
+		return MessageDialogFragment.newInstance(code, res.getString(R.string.rate_this_app),
 				res.getString(R.string.rate_msg), res.getString(R.string.yes),
 				res.getString(R.string.never), res.getString(R.string.later), null);
 	}
