@@ -61,12 +61,11 @@ public class AudioRecorderThread extends Thread
 				throw new ProcessingException("Unsupported audio format, only PCM 8/16 bits is allowed!");
 			}
 			
-			// 16 is the value of AudioFormat.CHANNEL_IN_MONO.
-			boolean rateSupported = isConfigSupported(sampleRate, 16, audioFormat);
+			boolean rateSupported = isConfigSupported(sampleRate, AudioFormat.CHANNEL_IN_MONO, audioFormat);
 			if(!rateSupported)
 			{
 				for(int i = 0; i < SAMPLE_RATES.length; i++) {
-				  rateSupported = isConfigSupported(SAMPLE_RATES[i], 16, audioFormat);
+				  rateSupported = isConfigSupported(SAMPLE_RATES[i], AudioFormat.CHANNEL_IN_MONO, audioFormat);
 				  if(rateSupported) {
 				    this.sampleRate = SAMPLE_RATES[i];
 				    break;
@@ -92,9 +91,9 @@ public class AudioRecorderThread extends Thread
 		}
 	}
 	
-	private static boolean isConfigSupported(int rate, int channels, int bits)
+	private static boolean isConfigSupported(int rate, int channelConfig, int audioFormat)
 	{
-		int size = AudioRecord.getMinBufferSize(rate, channels, bits);
+		int size = AudioRecord.getMinBufferSize(rate, channelConfig, audioFormat);
 	
 		return size != AudioRecord.ERROR && size != AudioRecord.ERROR_BAD_VALUE;
 	}
@@ -198,8 +197,8 @@ public class AudioRecorderThread extends Thread
 		handler.post(new StartNotifier(this));
 	}
 	
-	private void notifyError(Exception se) {
-		handler.post(new ErrorNotifier(this, se));
+	private void notifyError(Exception e) {
+		handler.post(new ErrorNotifier(this, e));
 	}
 
 }

@@ -112,7 +112,7 @@ public class EffectThread extends Thread {
                     copyAudio();
                     break;
                 case 9:
-                    applyDoubleEcho();
+                    applyEchoAndSlowDown();
                     break;
                 case 10:
                     applyChop(20, 40);
@@ -186,7 +186,7 @@ public class EffectThread extends Thread {
         applyEcho(20, 0.6F);
     }
 
-    private void applyDoubleEcho() throws IOException {
+    private void applyEchoAndSlowDown() throws IOException {
         setupPasses(2);
         applyEcho(80, 0.6F);
         advancePass();
@@ -362,7 +362,7 @@ public class EffectThread extends Thread {
         int framesProcessed = 0;
         int framesRead;
         float[] buffer = new float[8000];
-        int trackingCounter = 0;
+        int intervalCounter = 0;
         int chopCounter = 0;
         boolean chopping = false;
 
@@ -382,9 +382,9 @@ public class EffectThread extends Thread {
                         chopCounter = 0;
                     }
                 } else {
-                    trackingCounter++;
-                    if(trackingCounter == intervalSamples) {
-                        trackingCounter = 0;
+                    intervalCounter++;
+                    if(intervalCounter == intervalSamples) {
+                        intervalCounter = 0;
                         chopping = true;
                     }
                 }

@@ -46,14 +46,13 @@ public class PhaseVocoder
 		processFrame(factor, inputLength, this.frameSize, 4, sampleRate, input, output);
 	}
 
-	public void processFrame(float factor, int inputLength, int frameSize, int osampa, int sampleRate, float[] input, float[] output)
+	public void processFrame(float factor, int inputLength, int frameSize, int overlap, int sampleRate, float[] input, float[] output)
 	{
-		float osamp = osampa; // factor of overlap [4]
 		float freqPerBin = sampleRate / (float) frameSize;   // Frequency per FFT bin [sampling rate / FFT len]
-		int stepSize = frameSize / osampa;
+		int stepSize = frameSize / overlap;
 		// This is the expected phase advance per hop for bin 1, scaled by k per bin. With
 		// frameSize 1024 and stepSize 256 it is pi/2.
-		float expct = (float) (2.*Math.PI*(float)stepSize / (float) frameSize);
+		float expct = (float) (2.*Math.PI*stepSize / frameSize);
 		int inFifoLatency = frameSize - stepSize;
 
 		float windowFac;
@@ -75,8 +74,8 @@ public class PhaseVocoder
 
 				for (int k = 0; k < frameSize; k++) {
 				    // Hann window, used again on synthesis.
-				    windowFac = (float) (-.5*Math.cos(2.*Math.PI*k/(double)frameSize)+.5);
-				    fftBuffer[2*k] = (float) (windowFac*inputBuffer[k]);
+				    windowFac = (float) (-.5*Math.cos(2.*Math.PI*k/frameSize)+.5);
+				    fftBuffer[2*k] = windowFac*inputBuffer[k];
 				    fftBuffer[2*k+1] = 0;
 				}
 
@@ -110,7 +109,7 @@ public class PhaseVocoder
 					tmp -= Math.PI*qpd;
 
 					// Get deviation from bin frequency from the +/- Pi interval
-					tmp = (float)(osamp*tmp/(2.*Math.PI));
+					tmp = (float)(overlap*tmp/(2.*Math.PI));
 
 					// Compute the k-th partials' true frequency
 					tmp = k*freqPerBin + tmp*freqPerBin;   // --- this is "true" frequency
@@ -152,8 +151,8 @@ public class PhaseVocoder
 					// Get bin deviation from freq deviation
 					tmp /= freqPerBin;
 
-					// Take osampa into account
-					tmp = (float)(2.*Math.PI*tmp/osamp);
+					// Take the overlap into account
+					tmp = (float)(2.*Math.PI*tmp/overlap);
 
 					// Add the overlap phase advance back in
 					tmp += a*expct;
@@ -177,10 +176,10 @@ public class PhaseVocoder
 				
 				// Do windowing and add to overlapBuffer
 			    for (int k = 0; k < frameSize; k++) {
-					windowFac = (float)(-.5*Math.cos(2.*Math.PI*k/(float)frameSize)+.5f);
+					windowFac = (float)(-.5*Math.cos(2.*Math.PI*k/frameSize)+.5f);
 					// The divisor uses integer math, e.g. 1024/2*4 = 2048. This undoes the FFT
 					// gain and the window overlap.
-					overlapBuffer[k] += (float) (2.*windowFac*fftBuffer[2*k]/(frameSize/2*osampa));
+					overlapBuffer[k] += (float) (2.*windowFac*fftBuffer[2*k]/(frameSize/2*overlap));
 			    }
 
 				for (int k = 0; k < stepSize; k++) {
@@ -232,7 +231,7 @@ public class PhaseVocoder
 		for (int stage = 0; stage < stages; stage++) {
 			span <<= 1;
 			int halfSpan = span >> 1;
-			float theta = 3.1415927f / (halfSpan >> 1);
+			float theta = (float) Math.PI / (halfSpan >> 1);
 			float wr = (float)Math.cos(theta);
 			float wi = (float)(isign * Math.sin(theta));
 			float ur = 1.0f;
