@@ -72,10 +72,9 @@ public class BannerAds
     private void clearContainer()
     {
         // remove all view instances from the container
-    	ViewGroup containerView = this.container;
         // Removing from the end keeps the remaining indices valid while children are removed.
-        for (int i = containerView.getChildCount() - 1; i >= 0; i--)
-        { containerView.removeView(containerView.getChildAt(i)); }
+        for (int i = this.container.getChildCount() - 1; i >= 0; i--)
+        { this.container.removeView(this.container.getChildAt(i)); }
     }
 
     /**
@@ -92,9 +91,8 @@ public class BannerAds
         Logger.debug(TAG, "Loading AdMob Banner");
 
         // create the view
-        LayoutInflater bannerInflater = this.inflater;
         // Attaching to the container lets banner_ad be found inside it right after inflating.
-        bannerInflater.inflate(
+        this.inflater.inflate(
                 R.layout.banner_admob, this.container, true);
 
         // get the AdMob view instance
@@ -140,8 +138,7 @@ public class BannerAds
         Logger.debug(TAG, "Loading LeadBolt Banner");
 
         // create the view
-        LayoutInflater bannerInflater = this.inflater;
-        bannerInflater.inflate(
+        this.inflater.inflate(
                 R.layout.banner_lb, this.container, true);
 
         // get the WebView

@@ -65,8 +65,7 @@ public class InterstitialAds
     final void postInterstitialClosed()
     {
         // call on the main UI thread
-    	Activity act = activity;
-    	act.runOnUiThread(new InterstitialReadyTask(this));
+    	this.activity.runOnUiThread(new InterstitialReadyTask(this));
     }
 
     /**
@@ -102,8 +101,7 @@ public class InterstitialAds
     final void postTryNext()
     {
         // call on the main UI thread
-    	Activity act = this.activity;
-    	act.runOnUiThread(new InterstitialNextTask(this));
+    	this.activity.runOnUiThread(new InterstitialNextTask(this));
     }
             
     /**
